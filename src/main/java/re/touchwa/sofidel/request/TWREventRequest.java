@@ -796,7 +796,7 @@ public class TWREventRequest {
         String eventlocation = object.getString("location");
         String eventmanagers = object.getString("managers");
         String eventorganisation = object.getString("organization");
-        String eventscientific = object.getString("introduction");
+        String eventscientific = object.getString("scientific");
         String eventcredits = object.getString("credits");
         String eventupdated_at = String.valueOf(object.getLong("updated_at"));
         String twitter_hash = object.optString("twitter_hash", "");

@@ -1,0 +1,5 @@
+package re.touchwa.sofidel.activity;
+
+// SKELETON: to be written.
+public class SessionSpeakersActivity extends TWRMainActivity {
+}

@@ -1,0 +1,8 @@
+package re.touchwa.sofidel.fragment;
+
+// SKELETON: to be written.
+public class SessionModeratorsListFragment extends TWRFragment {
+    public interface Callbacks {
+        void onItemSelected(String id);
+    }
+}
