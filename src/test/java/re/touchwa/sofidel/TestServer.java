@@ -17,6 +17,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
+import re.touchwa.sofidel.model.Event;
+import re.touchwa.sofidel.request.TWREventRequest;
+
 /**
  * Starts stubs/server.py on the port of R.string.eventServer with a copy of stubs/event.json that
  * a test may edit, and clears the app's singletons, which outlive a test.
@@ -52,6 +55,16 @@ public final class TestServer {
             process.waitFor();
             process = null;
         }
+    }
+
+    /** The app's event sync (TWREventRequest.getEvent), run off the main thread as the launcher does. */
+    public static Event sync() throws Exception {
+        return inBackground(new Callable<Event>() {
+            @Override
+            public Event call() {
+                return TWREventRequest.getInstance(RuntimeEnvironment.getApplication()).getEvent();
+            }
+        });
     }
 
     /** Runs the main looper until the result is non-null (at most 20 s) and returns it. */

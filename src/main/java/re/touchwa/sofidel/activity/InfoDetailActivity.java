@@ -48,7 +48,7 @@ public class InfoDetailActivity extends TWRMainActivity {
 			setActiveActivity(EventUpActivity.class);
 		
 		// Any failure reading or casting ACTIVE_CLASS falls back to the Sessions section.
-		try {
+		else try {
 			setActiveActivity((Class<?>)getIntent().getExtras().getSerializable("ACTIVE_CLASS"));
 		}
 		catch (Exception e) {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import re.touchwa.sofidel.R;
 import re.touchwa.sofidel.adapter.EventUpListAdapter;
+import re.touchwa.sofidel.fragment.InfoDetailFragment;
 import re.touchwa.sofidel.pojo.EventUpListObject;
 
 /**
@@ -80,6 +81,28 @@ public class TWRMainActivity extends FragmentActivity {
 		for (int i = 0; i < sections.size(); i++) {
 			if (sections.get(i).getSegue() == section)
 				drawerList.setItemChecked(i, true);
+		}
+	}
+
+	/**
+	 * Opens the info of an info row, the way QuestionActivity does: in detail_container when
+	 * twoPane, else in InfoDetailActivity, which keeps the given section marked.
+	 */
+	protected void showInfoDetail(EventUpListObject item, Class<?> section) {
+		if (item.getSegue() == InfoDetailActivity.class && item.getItem() != null) {
+			Bundle arguments = new Bundle();
+			arguments.putInt(InfoDetailActivity.INFO_ITEM, (Integer) item.getItem());
+			arguments.putSerializable("ACTIVE_CLASS", section);
+
+			if (twoPane) {
+				InfoDetailFragment fragment = new InfoDetailFragment();
+				fragment.setArguments(arguments);
+				getSupportFragmentManager().beginTransaction().replace(R.id.detail_container, fragment).commit();
+			} else {
+				Intent infoDetail = new Intent(this, InfoDetailActivity.class);
+				infoDetail.putExtras(arguments);
+				startActivity(infoDetail);
+			}
 		}
 	}
 
