@@ -6,6 +6,11 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import re.touchwa.sofidel.model.Poll;
+import re.touchwa.sofidel.model.Reply;
 import re.touchwa.sofidel.util.eventSQLiteHelper;
 
 /**
@@ -126,5 +131,54 @@ public class PollsDataSource {
             database.delete("Polls", "ID = ?", new String[]{pollID});
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * ID and title of every stored poll, for the surveys list. The caller must close the cursor.
+     */
+    public Cursor getCursorListViewPoll() {
+        return database.query("Polls", new String[]{"ID", "title"}, null, null, null, null, null);
+    }
+
+    /**
+     * The stored poll with this ID, or null when there is none.
+     */
+    public Poll getPoll(String pollID) {
+        Poll poll = null;
+        Cursor cursor = database.query("Polls", null, "ID = ?", new String[]{pollID}, null, null, null);
+        if (cursor.moveToFirst()) {
+            poll = new Poll();
+            poll.setId(cursor.getString(cursor.getColumnIndex("ID")));
+            poll.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+            poll.setQuestion(cursor.getString(cursor.getColumnIndex("question")));
+            poll.setStart(cursor.getString(cursor.getColumnIndex("start_date")));
+            poll.setEnd(cursor.getString(cursor.getColumnIndex("end_date")));
+            poll.setTotal_votes(cursor.getString(cursor.getColumnIndex("total_votes")));
+            poll.setReplies_id(cursor.getString(cursor.getColumnIndex("replies_id")));
+            poll.setVoted(cursor.getString(cursor.getColumnIndex("voted")));
+        }
+        cursor.close();
+        return poll;
+    }
+
+    /**
+     * The replies of a poll, in the order of its '@'-joined replies_id; ids with no stored reply
+     * are left out.
+     */
+    public List<Reply> getReplies(String repliesID) {
+        List<Reply> replies = new ArrayList<Reply>();
+        for (String replyID : repliesID.split("@")) {
+            Cursor cursor = database.query("Replies", null, "ID = ?", new String[]{replyID}, null, null, null);
+            if (cursor.moveToFirst()) {
+                Reply reply = new Reply();
+                reply.setId(cursor.getString(cursor.getColumnIndex("ID")));
+                reply.setContent(cursor.getString(cursor.getColumnIndex("content")));
+                reply.setVotes(cursor.getString(cursor.getColumnIndex("votes")));
+                reply.setStatistic(cursor.getString(cursor.getColumnIndex("statistic")));
+                replies.add(reply);
+            }
+            cursor.close();
+        }
+        return replies;
     }
 }
