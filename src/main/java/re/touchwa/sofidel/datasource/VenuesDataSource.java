@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import re.touchwa.sofidel.model.Venue;
 import re.touchwa.sofidel.util.eventSQLiteHelper;
 
@@ -155,5 +158,19 @@ public class VenuesDataSource {
             return database.rawQuery(query + " ORDER BY name", null);
         }
         return database.rawQuery(query + " WHERE category = ? ORDER BY name", new String[]{category});
+    }
+
+    /**
+     * The distinct categories of the stored venues, in alphabetical order. Empty when no venue is
+     * stored.
+     */
+    public List<String> getCategories() {
+        List<String> categories = new ArrayList<String>();
+        Cursor cursor = database.rawQuery("SELECT DISTINCT category FROM Venues ORDER BY category", null);
+        while (cursor.moveToNext()) {
+            categories.add(cursor.getString(0));
+        }
+        cursor.close();
+        return categories;
     }
 }

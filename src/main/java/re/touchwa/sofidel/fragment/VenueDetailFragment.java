@@ -39,7 +39,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.io.File;
 
 import re.touchwa.sofidel.R;
-import re.touchwa.sofidel.activity.VenueDetailActivity;
+import re.touchwa.sofidel.activity.TWRMainActivity;
 import re.touchwa.sofidel.activity.VenuesActivity;
 import re.touchwa.sofidel.datasource.VenuesDataSource;
 import re.touchwa.sofidel.dialog.VenueDescriptionDialogFragment;
@@ -48,7 +48,7 @@ import re.touchwa.sofidel.util.Utils;
 
 /**
  * Shows one venue's address, phone, photo and map marker. The venue is loaded by the "id" argument
- * in onCreate, and the host activity must be a VenuesActivity or a VenueDetailActivity.
+ * in onCreate, and the host activity must be a TWRMainActivity.
  */
 public class VenueDetailFragment extends TWRFragment implements View.OnClickListener, OnMapReadyCallback  {
 
@@ -143,12 +143,12 @@ public class VenueDetailFragment extends TWRFragment implements View.OnClickList
 
     private void bindView(View view) {
 
-        // The title is set on whichever of the two host activities this is. Any other host fails
-        // the cast.
+        // The title is set on the host activity: VenuesActivity, VenueDetailActivity or
+        // MapsActivity.
         if (getActivity() instanceof VenuesActivity)
             ((VenuesActivity) getActivity()).setActionBarTitle(venue.getName());
         else
-            ((VenueDetailActivity) getActivity()).setActionBarTitle(venue.getName());
+            ((TWRMainActivity) getActivity()).setActionBarTitle(venue.getName());
         MaterialRippleLayout venuePhoneContainer = (MaterialRippleLayout) view.findViewById(R.id.venuePhoneContainer);
         LinearLayout venueAddressContainer = (LinearLayout) view.findViewById(R.id.venueAddressContainer);
         final ImageView venueImage = (ImageView) view.findViewById(R.id.venueImage);
