@@ -73,7 +73,7 @@ public class TWRMainActivity extends FragmentActivity {
 	/**
 	 * Marks the drawer row of the given section.
 	 */
-	protected void setActiveActivity(Class<?> section) {
+	public void setActiveActivity(Class<?> section) {
 		activeActivity = section;
 		if (drawerList == null)
 			return;

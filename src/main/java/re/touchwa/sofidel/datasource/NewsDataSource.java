@@ -65,4 +65,23 @@ public class NewsDataSource {
         }
         cursorNewsID.close();
     }
+
+    /**
+     * Rows of the news list: ID, title, data_pubblicazione and photosquare, featured news first,
+     * then the newest. The caller must close the cursor.
+     */
+    public Cursor getCursorListViewNews() {
+        String query = "select ID, title, data_pubblicazione, photosquare from News" +
+                " order by featured desc, cast(data_pubblicazione as integer) desc";
+        return database.rawQuery(query, null);
+    }
+
+    /**
+     * The news with the given ID (title, description, data_pubblicazione, photobig), or no row.
+     * The caller must close the cursor.
+     */
+    public Cursor getCursorNews(String newsID) {
+        return database.query("News", new String[]{"title", "description", "data_pubblicazione", "photobig"},
+                "ID = ?", new String[]{newsID}, null, null, null);
+    }
 }

@@ -6,6 +6,10 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import re.touchwa.sofidel.model.Sponsor;
 import re.touchwa.sofidel.util.eventSQLiteHelper;
 
 /**
@@ -80,5 +84,25 @@ public class SponsorDataSource {
             database.delete("Sponsors", "ID = ?", new String[]{sponsorID});
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Every sponsor with what its row and its page need, by level (1 is the top tier), then name.
+     */
+    public List<Sponsor> getAllSponsors() {
+        List<Sponsor> sponsors = new ArrayList<Sponsor>();
+        Cursor cursor = database.query("Sponsors", new String[]{"ID", "name", "label", "website", "photosquare"},
+                null, null, null, null, "level, name");
+        while (cursor.moveToNext()) {
+            Sponsor sponsor = new Sponsor();
+            sponsor.setId(cursor.getString(0));
+            sponsor.setName(cursor.getString(1));
+            sponsor.setLabel(cursor.getString(2));
+            sponsor.setWebsite(cursor.getString(3));
+            sponsor.setPhotosquare(cursor.getString(4));
+            sponsors.add(sponsor);
+        }
+        cursor.close();
+        return sponsors;
     }
 }
