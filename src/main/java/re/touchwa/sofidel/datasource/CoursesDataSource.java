@@ -213,18 +213,34 @@ public class CoursesDataSource {
         database.update("Courses", values, "ID=?", new String[]{courseID});
     }
 
+    // The list columns: _id (for list adapters), ID, name, date and times, favorites, category id,
+    // its name (catname) and colour (color).
+    private static final String LIST_QUERY = "SELECT c.ID AS _id, c.ID, c.name, c.course_date, c.time_start, "
+            + "c.time_end, c.favorites, c.category, cat.name AS catname, cat.color AS color"
+            + " FROM Courses c"
+            + " LEFT JOIN Categories cat ON cat.ID = c.category";
+    private static final String LIST_ORDER = " ORDER BY CAST(c.course_date AS INTEGER), CAST(c.time_start AS INTEGER)";
+
     /**
-     * Courses in time order (course_date, then time_start, compared as numbers) with their
-     * category name (catname) and colour (color). With favoritesOnly the favourite courses,
-     * otherwise the courses of the selected categories. The caller must close the cursor.
+     * Courses in time order (course_date, then time_start, compared as numbers) with the list
+     * columns. With favoritesOnly the favourite courses, otherwise the courses of the selected
+     * categories. The caller must close the cursor.
      */
     public Cursor getCursorListViewCourse(boolean favoritesOnly) {
-        String query = "SELECT c.ID, c.name, c.course_date, c.time_start, c.time_end, c.favorites, "
-                + "c.category, cat.name AS catname, cat.color AS color"
-                + " FROM Courses c"
-                + " LEFT JOIN Categories cat ON cat.ID = c.category"
+        String query = LIST_QUERY
                 + (favoritesOnly ? " WHERE UPPER(c.favorites) = ?" : " WHERE cat.selected = ?")
-                + " ORDER BY CAST(c.course_date AS INTEGER), CAST(c.time_start AS INTEGER)";
+                + LIST_ORDER;
         return database.rawQuery(query, new String[]{"S"});
+    }
+
+    /**
+     * The courses linked to a speaker in CourseSpeakers, in time order, with the list columns. The
+     * caller must close the cursor.
+     */
+    public Cursor getCursorListViewSpeakerCourse(String speakerID) {
+        String query = LIST_QUERY
+                + " WHERE c.ID IN (SELECT course_id FROM CourseSpeakers WHERE speaker_id = ?)"
+                + LIST_ORDER;
+        return database.rawQuery(query, new String[]{speakerID});
     }
 }

@@ -15,6 +15,11 @@ import re.touchwa.sofidel.util.eventSQLiteHelper;
  */
 public class SpeakersDataSource {
 
+    // Roles of getCursorListViewSpeaker.
+    public static final String MODERATORS = "moderators";
+    public static final String SPEAKERS = "speakers";
+    public static final String PRESIDENT = "president";
+
     private SQLiteDatabase database;
     private eventSQLiteHelper dbHelper;
     private Context mContext;
@@ -130,5 +135,31 @@ public class SpeakersDataSource {
             database.delete("Speakers", "ID = ?", new String[]{speakerID});
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * The speakers of a course in one role, by surname: MODERATORS (CourseModerators links),
+     * SPEAKERS (the course's comma list of speaker ids) or PRESIDENT (the course's president id).
+     * Columns: _id, ID, name, surname, title, photosquare. The caller must close the cursor.
+     */
+    public Cursor getCursorListViewSpeaker(String courseID, String role) {
+        String where;
+        if (SPEAKERS.equals(role)) {
+            where = "(SELECT ',' || speakers || ',' FROM Courses WHERE ID = ?) LIKE '%,' || ID || ',%'";
+        } else if (PRESIDENT.equals(role)) {
+            where = "ID = (SELECT president FROM Courses WHERE ID = ?)";
+        } else {
+            where = "ID IN (SELECT moderator_id FROM CourseModerators WHERE course_id = ?)";
+        }
+        return database.rawQuery("SELECT ID AS _id, ID, name, surname, title, photosquare FROM Speakers WHERE "
+                + where + " ORDER BY surname COLLATE NOCASE, name COLLATE NOCASE", new String[]{courseID});
+    }
+
+    /**
+     * One speaker with every column of the Speakers table, or an empty cursor for an unknown ID.
+     * The caller must close the cursor.
+     */
+    public Cursor getCursorSpeakerById(String speakerID) {
+        return database.query("Speakers", null, "ID = ?", new String[]{speakerID}, null, null, null);
     }
 }

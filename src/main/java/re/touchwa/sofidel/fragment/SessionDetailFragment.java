@@ -254,6 +254,7 @@ public class SessionDetailFragment extends TWRFragment {
                     viewText.setText(getResources().getString(R.string.SESSION_remove_from_favorite));
                 }
 
+                session.setFavorites(favorite ? "S" : "N");
                 CoursesDataSource db = new CoursesDataSource(mContext);
                 db.open();
                 db.setFavoriteById(session.getCourseID(), favorite);
@@ -292,6 +293,7 @@ public class SessionDetailFragment extends TWRFragment {
                 pdfButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        downloadTask = new DownloadTask(getActivity());
                         downloadTask.execute(pdf_url);
                         mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
