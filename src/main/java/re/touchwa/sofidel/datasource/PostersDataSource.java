@@ -69,4 +69,19 @@ public class PostersDataSource {
         }
         cursorPosterID.close();
     }
+
+    /**
+     * Every poster, ordered by number. The caller must close the cursor.
+     */
+    public Cursor getCursorListViewPoster() {
+        return database.rawQuery("SELECT ID, poster_number, title, authors FROM Posters ORDER BY poster_number", null);
+    }
+
+    /**
+     * The row of the given poster ID, with every column; empty when the ID is unknown. The caller
+     * must close the cursor.
+     */
+    public Cursor getCursorPosterById(String posterID) {
+        return database.query("Posters", null, "ID = ?", new String[]{posterID}, null, null, null);
+    }
 }
