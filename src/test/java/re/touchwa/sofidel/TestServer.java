@@ -35,6 +35,7 @@ public final class TestServer {
     public static void start() throws Exception {
         resetSingletons();
         dataFile = File.createTempFile("event", ".json");
+        dataFile.deleteOnExit();
         Files.copy(new File("stubs/event.json").toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         int port = port();
         process = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(port), dataFile.getPath())

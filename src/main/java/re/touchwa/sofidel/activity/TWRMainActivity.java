@@ -59,7 +59,7 @@ public class TWRMainActivity extends FragmentActivity {
 	 * Shows the back arrow; a tap on it goes back.
 	 */
 	protected void setBackActionBar() {
-		TypedArray attributes = obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
+		TypedArray attributes = toolbar.getContext().obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
 		toolbar.setNavigationIcon(attributes.getDrawable(0));
 		attributes.recycle();
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
