@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
 import re.touchwa.sofidel.R;
+import re.touchwa.sofidel.fragment.TWRFragment;
 import re.touchwa.sofidel.fragment.VenuesListFragment;
 import re.touchwa.sofidel.model.Venue;
 
@@ -26,9 +26,7 @@ public class VenuesListAdapter extends ArrayAdapter<Venue> {
         super(context, R.layout.row_venue, venues);
         // The list may be the first screen to load an image, so the loader is set up here when
         // no fragment has done it yet.
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-        }
+        TWRFragment.initImageLoader(context);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CoursesDataSource {
      * so the link can be written on every update.
      */
     public void setModeratorForCourse(String courseID, String moderatorID) {
-        insertLink("CourseModerators", "moderator_id", courseID, moderatorID);
+        insertLink(database, "CourseModerators", "moderator_id", courseID, moderatorID);
     }
 
     /**
@@ -44,10 +44,13 @@ public class CoursesDataSource {
      * same table.
      */
     public void insertCourseSpeaker(String courseID, String speakerID) {
-        insertLink("CourseSpeakers", "speaker_id", courseID, speakerID);
+        insertLink(database, "CourseSpeakers", "speaker_id", courseID, speakerID);
     }
 
-    private void insertLink(String table, String column, String courseID, String otherID) {
+    /**
+     * Stores the pair (courseID, otherID) in a course link table unless it is already there.
+     */
+    static void insertLink(SQLiteDatabase database, String table, String column, String courseID, String otherID) {
         Cursor cursorLink = database.query(table, null, "course_id = ? AND " + column + " = ?",
                 new String[]{courseID, otherID}, null, null, null);
         if (cursorLink.getCount() == 0) {

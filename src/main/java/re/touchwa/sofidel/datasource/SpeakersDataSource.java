@@ -41,15 +41,7 @@ public class SpeakersDataSource {
      * pair already stored is not stored again.
      */
     public void setCourseForSpeaker(String speakerID, String courseID) {
-        Cursor cursorLink = database.query("CourseSpeakers", null, "course_id = ? AND speaker_id = ?",
-                new String[]{courseID, speakerID}, null, null, null);
-        if (cursorLink.getCount() == 0) {
-            ContentValues values = new ContentValues();
-            values.put("course_id", courseID);
-            values.put("speaker_id", speakerID);
-            database.insert("CourseSpeakers", null, values);
-        }
-        cursorLink.close();
+        CoursesDataSource.insertLink(database, "CourseSpeakers", "speaker_id", courseID, speakerID);
     }
 
     private ContentValues speakerValues(String speakerID, String bio, String contacts, String linkedin,

@@ -1,5 +1,6 @@
 package re.touchwa.sofidel.fragment;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
@@ -22,13 +23,20 @@ public class TWRFragment extends Fragment {
      * disk cache, whose get() always returns a File) and the display options.
      */
     protected void setImageLoader() {
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity().getApplicationContext()));
-        }
+        initImageLoader(getActivity());
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
+    }
+
+    /**
+     * Sets up Universal Image Loader with the default configuration, unless that is done already.
+     */
+    public static void initImageLoader(Context context) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
     }
 
     /**
