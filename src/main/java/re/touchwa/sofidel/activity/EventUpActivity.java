@@ -296,8 +296,8 @@ EventUpListFragment.Callbacks,  SponsorsListFragment.Callbacks, VenuesCategories
 				snackbar.show(mActivity);
 			}
 			else {
-				//Replace Fragment
-				getSupportFragmentManager().beginTransaction().replace(R.id.detail_container, fragment).commit();
+				//Replace Fragment; the download may end after the activity's state is saved
+				getSupportFragmentManager().beginTransaction().replace(R.id.detail_container, fragment).commitAllowingStateLoss();
 			}
 			super.onPostExecute(result);
 		}

@@ -76,8 +76,8 @@ public class MapsActivity extends TWRMainActivity implements MapsFragment.Callba
 		} else {
 			Bundle arguments = new Bundle();
 			arguments.putString("id", id);
-			// Unlike onCreate, this path reads the intent extras without a null check.
-			arguments.putString("CATEGORY", getIntent().getExtras().getString("CATEGORY"));
+			// Null when the map was opened without a category.
+			arguments.putString("CATEGORY", getIntent().getStringExtra("CATEGORY"));
 	        Intent intent = new Intent(this, VenueDetailActivity.class);
 	        intent.putExtras(arguments);
 	        startActivity(intent); 

@@ -123,12 +123,13 @@ public class SurveysActivity extends TWRMainActivity implements SurveysListFragm
 				snackbar.type(SnackbarType.MULTI_LINE);
 				snackbar.show(SurveysActivity.this);
 			}
+			// The download may end after the activity's state is saved.
 			else if(twoPane) {
-				getSupportFragmentManager().beginTransaction().replace(R.id.detail_container, fragment).commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.detail_container, fragment).commitAllowingStateLoss();
 			}
 			else {
 				getSupportFragmentManager().beginTransaction().replace(R.id.list_container, fragment)
-						.addToBackStack(null).commit();
+						.addToBackStack(null).commitAllowingStateLoss();
 			}
 			super.onPostExecute(result);
 		}

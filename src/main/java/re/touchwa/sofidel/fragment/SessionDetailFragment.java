@@ -87,8 +87,8 @@ public class SessionDetailFragment extends TWRFragment {
 
         setImageLoader();
 
-        // A retained instance keeps session, the dialog and the download task across configuration
-        // changes, because onCreate is not called again.
+        // A retained instance keeps session across configuration changes, because onCreate is not
+        // called again. Each download makes its dialog and task anew with the activity of the moment.
         this.setRetainInstance(true);
         mProgressDialog = new ProgressDialog(getActivity());
         // Must run before onCreateView: its constructor sets cacheDir, which bindView reads to
@@ -293,6 +293,7 @@ public class SessionDetailFragment extends TWRFragment {
                 pdfButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mProgressDialog = new ProgressDialog(getActivity());
                         downloadTask = new DownloadTask(getActivity());
                         downloadTask.execute(pdf_url);
                         mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -477,6 +478,8 @@ public class SessionDetailFragment extends TWRFragment {
                     // allow canceling with back button
                     if (isCancelled()) {
                         input.close();
+                        // A partial file would pass for a finished download in bindView.
+                        new File(cacheDir, file_name).delete();
                         return null;
                     }
                     total += count;
@@ -489,7 +492,9 @@ public class SessionDetailFragment extends TWRFragment {
                 }
             } catch (Exception e) {
                 // Any failure, including a malformed URL or an I/O error, becomes the text shown
-                // in the error toast.
+                // in the error toast. A partly written file is removed.
+                if (output != null)
+                    new File(cacheDir, pdfFileName).delete();
                 return e.toString();
             } finally {
                 // The streams are closed in order, output first. An IOException while closing is

@@ -84,14 +84,14 @@ public class VenueDetailFragment extends TWRFragment implements View.OnClickList
         setImageLoader();
         locationManager = (LocationManager)mContext.getSystemService(Context.LOCATION_SERVICE);
 
-        // The last known GPS fix is read only when the GPS provider is on and a location
-        // permission is held. Otherwise location stays null and the address tap opens a geo: URI
+        // The last known GPS fix is read only when the GPS provider is on and fine location is
+        // held. Otherwise location stays null and the address tap opens a geo: URI
         // instead of directions.
         if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 
-            // Permissions are requested only when neither fine nor coarse is granted. If either
-            // one is held, the fix is read right away.
-            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // Permissions are requested unless fine location is granted, which the GPS provider
+            // needs. With it held, the fix is read right away.
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION},

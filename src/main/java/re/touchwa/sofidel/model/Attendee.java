@@ -8,7 +8,7 @@ import re.touchwa.sofidel.util.Constants;
 
 /**
  * Logged-in attendee. fromPrefs reads back what SessionManager.createLoginSession writes; the
- * login answer carries no password, which then stays empty.
+ * password is not kept there, so it stays empty.
  */
 public class Attendee {
   int id = 0;

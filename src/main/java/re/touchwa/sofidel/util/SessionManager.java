@@ -48,7 +48,7 @@ public class SessionManager {
         editor.putString(Constants.ATTENDEE_NAME, name);
         editor.putString(Constants.ATTENDEE_SURNAME, surname);
         editor.putString(Constants.ATTENDEE_EMAIL, email);
-        editor.putString(Constants.ATTENDEE_PASSWORD, password);
+        editor.remove(Constants.ATTENDEE_PASSWORD);
         editor.putString(Constants.ATTENDEE_DIGITS_ID, digits_id);
 
         editor.commit();
@@ -65,7 +65,7 @@ public class SessionManager {
         editor.putString(Constants.ATTENDEE_NAME, attendee.getName());
         editor.putString(Constants.ATTENDEE_SURNAME, attendee.getSurname());
         editor.putString(Constants.ATTENDEE_EMAIL, attendee.getEmail());
-        editor.putString(Constants.ATTENDEE_PASSWORD, attendee.getPassword());
+        editor.remove(Constants.ATTENDEE_PASSWORD);
         editor.putString(Constants.ATTENDEE_DIGITS_ID, attendee.getDigits_id());
 
         editor.commit();
@@ -87,7 +87,7 @@ public class SessionManager {
 
     public int getUserId() {
         Attendee thisAttendee = getLoginSession();
-        return thisAttendee.getId();
+        return thisAttendee == null ? 0 : thisAttendee.getId();
     }
 
     public void clearLoginSession() {

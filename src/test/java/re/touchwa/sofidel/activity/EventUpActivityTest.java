@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,7 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import re.touchwa.sofidel.R;
 import re.touchwa.sofidel.TestServer;
@@ -119,6 +128,35 @@ public class EventUpActivityTest {
         int credits = drawer.getCount() - 1;
         drawer.performItemClick(drawer.getChildAt(credits), credits, 0);
         assertEquals(CreditsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The device's rule that Robolectric leaves out: the GPS provider needs fine location. */
+    @Implements(LocationManager.class)
+    public static class ShadowGpsNeedsFineLocation extends ShadowLocationManager {
+        @Implementation
+        protected Location getLastKnownLocation(String provider) {
+            if (LocationManager.GPS_PROVIDER.equals(provider) && RuntimeEnvironment.getApplication()
+                    .checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("The GPS provider needs ACCESS_FINE_LOCATION.");
+            }
+            return super.getLastKnownLocation(provider);
+        }
+    }
+
+    /** Grants approximate location alone, with the GPS provider on. */
+    static void approximateLocationOnly() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @Test
+    @Config(shadows = ShadowGpsNeedsFineLocation.class)
+    public void approximateLocationOnlyAsksForPreciseAndShowsHome() {
+        approximateLocationOnly();
+        EventUpActivity home = Robolectric.buildActivity(EventUpActivity.class).setup().get();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(5, ((ListView) home.findViewById(R.id.eventUpListView)).getCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import java.util.concurrent.Callable;
 import re.touchwa.sofidel.R;
 import re.touchwa.sofidel.TestServer;
 import re.touchwa.sofidel.model.Attendee;
+import re.touchwa.sofidel.util.Constants;
 import re.touchwa.sofidel.util.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,9 @@ public class LoginActivityTest {
         assertEquals(1, attendee.getId());
         assertEquals("Neri", attendee.getSurname());
         assertEquals("D-0001", attendee.getDigits_id());
+        // The password is not kept on the device.
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(Constants.ATTENDEE, Context.MODE_PRIVATE)
+                .contains(Constants.ATTENDEE_PASSWORD));
 
         shadowOf(posts).receiveResult(login, Activity.RESULT_OK, null);
         final ListView list = (ListView) posts.findViewById(R.id.postsList);

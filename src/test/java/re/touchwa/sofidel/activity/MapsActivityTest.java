@@ -81,6 +81,15 @@ public class MapsActivityTest {
         assertEquals("503", detail.getStringExtra("id"));
     }
 
+    @Test
+    public void mapOpenedWithoutExtrasOpensATappedVenue() {
+        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        tapMarker(mapOf(activity), 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VenueDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("504", detail.getStringExtra("id"));
+    }
+
     /** The map category shows every venue; two-pane opens the venue beside the map. */
     @Test
     @Config(qualifiers = "sw600dp")

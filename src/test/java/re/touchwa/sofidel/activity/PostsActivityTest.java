@@ -105,6 +105,20 @@ public class PostsActivityTest {
         assertEquals("Hello everyone!", ((Post) list.getItemAtPosition(0)).getContent());
     }
 
+    @Test
+    public void wallStillLoadsItsNextPageAfterTheSessionEnded() throws Exception {
+        // A failed login ends the session while the wall is open.
+        TestServer.inBackground(new Callable<Object>() {
+            @Override
+            public Object call() {
+                return TWRLoginRequest.getInstance(RuntimeEnvironment.getApplication()).doLogin("giulia@example.com", "wrong");
+            }
+        });
+        list.setSelection(9);
+        layout();
+        countIs(12);
+    }
+
     private void send(String text) {
         ((EditText) activity.findViewById(R.id.postText)).setText(text);
         activity.findViewById(R.id.postSend).performClick();

@@ -1,14 +1,18 @@
 package re.touchwa.sofidel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -140,6 +149,51 @@ public class SessionsActivityTest {
         assertTrue(viewer.getDialog().isShowing());
         assertEquals("program.pdf", shadowOf((AlertDialog) viewer.getDialog()).getTitle().toString());
         assertTrue(new File(detail.getCacheDir(), "Sofidel/program.pdf").length() > 0);
+    }
+
+    @Test
+    public void pdfCutOffMidwayLeavesNoFileBehind() throws Exception {
+        SessionDetailActivity detail = open(tap(Robolectric.buildActivity(SessionsActivity.class).setup().get(), 0),
+                SessionDetailActivity.class);
+        TestServer.stop();
+        try (final ServerSocket server = new ServerSocket(Uri.parse(detail.getString(R.string.eventServer)).getPort())) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try (Socket socket = server.accept()) {
+                        socket.getInputStream().read(new byte[4096]);
+                        socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                                + "400\r\n%PDF-1.4 cut off").getBytes(StandardCharsets.US_ASCII));
+                    } catch (IOException ignored) {
+                    }
+                }
+            }).start();
+            child(detail, R.id.pdfButton).performClick();
+            TestServer.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.getTextOfLatestToast() != null;
+                }
+            });
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error"));
+        assertFalse(new File(detail.getCacheDir(), "Sofidel/program.pdf").exists());
+    }
+
+    @Test
+    public void pdfDownloadAfterARotationShowsItsDialogOnTheNewScreen() throws Exception {
+        Intent intent = tap(Robolectric.buildActivity(SessionsActivity.class).setup().get(), 0);
+        ActivityController<SessionDetailActivity> controller = Robolectric.buildActivity(SessionDetailActivity.class, intent).setup();
+        controller.recreate();
+        final SessionDetailActivity detail = controller.get();
+        child(detail, R.id.pdfButton).performClick();
+        assertSame(detail, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        TestServer.idleUntil(new Callable<Object>() {
+            @Override
+            public Object call() {
+                return detail.getFragmentManager().findFragmentByTag("PDF");
+            }
+        });
     }
 
     @Test

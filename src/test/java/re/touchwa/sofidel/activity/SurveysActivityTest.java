@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
@@ -115,6 +117,16 @@ public class SurveysActivityTest {
         assertEquals("Somewhat: 1 votes (33.33%)", reply(detail, 1));
         assertEquals("Not at all: 0 votes (0.0%)", reply(detail, 2));
         assertEquals("Total votes: 3", text(detail, R.id.surveyTotal));
+    }
+
+    @Test
+    public void detailArrivingAfterTheScreenIsLeftIsStillShown() throws Exception {
+        ActivityController<SurveysActivity> controller = Robolectric.buildActivity(SurveysActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SurveysActivity.class)).setup();
+        ((ListFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.list_container)).getListView()
+                .performItemClick(null, 0, 0);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        assertEquals("How did you like the opening keynote?", text(detail(controller.get(), R.id.list_container), R.id.surveyQuestion));
     }
 
     @Test

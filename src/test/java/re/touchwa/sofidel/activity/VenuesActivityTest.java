@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import re.touchwa.sofidel.R;
@@ -133,6 +134,15 @@ public class VenuesActivityTest {
         String[] venue = directions.getQueryParameter("daddr").split(",");
         assertEquals(43.8441, Double.parseDouble(venue[0]), 1e-4);
         assertEquals(10.5032, Double.parseDouble(venue[1]), 1e-4);
+    }
+
+    @Test
+    @Config(shadows = EventUpActivityTest.ShadowGpsNeedsFineLocation.class)
+    public void approximateLocationOnlyAsksForPreciseAndShowsTheVenue() {
+        EventUpActivityTest.approximateLocationOnly();
+        VenueDetailActivity activity = openVenue("hotel", 0);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("Hotel Bellavista", activity.getActionBar().getTitle());
     }
 
     @Test
