@@ -3,7 +3,8 @@
  * so this keeps every object in one file in the app's files folder instead: the file is loaded by
  * getDefaultInstance() after Realm.init(), and saved after each transaction and each
  * deleteFromRealm(). Objects are keyed on their "id" field and stored and handed out as copies.
- * All instances share one store, so they can be used from any thread.
+ * All instances share one store, so they can be used from any thread. As in Realm, writes are
+ * refused outside executeTransaction.
  */
 package io.realm;
 
@@ -32,6 +33,8 @@ public class Realm {
     private static File file;
     /** Class name to (primary key to object); null until loaded. */
     private static HashMap<String, LinkedHashMap<Object, RealmObject>> store;
+    /** Set on a thread while it runs executeTransaction. */
+    private static final ThreadLocal<Boolean> inTransaction = new ThreadLocal<Boolean>();
 
     public interface Transaction {
         void execute(Realm realm);
@@ -77,13 +80,19 @@ public class Realm {
     }
 
     public void executeTransaction(Transaction transaction) {
-        transaction.execute(this);
+        inTransaction.set(true);
+        try {
+            transaction.execute(this);
+        } finally {
+            inTransaction.remove();
+        }
         synchronized (LOCK) {
             save();
         }
     }
 
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        checkInTransaction();
         synchronized (LOCK) {
             RealmObject stored = copy(object);
             table(object.getClass()).put(fieldValue(stored, "id"), stored);
@@ -92,11 +101,18 @@ public class Realm {
     }
 
     static void delete(RealmObject object) {
+        checkInTransaction();
         synchronized (LOCK) {
             if (store == null || table(object.getClass()).remove(fieldValue(object, "id")) == null) {
                 throw new IllegalStateException("The object is not stored in Realm.");
             }
             save();
+        }
+    }
+
+    private static void checkInTransaction() {
+        if (inTransaction.get() == null) {
+            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
         }
     }
 

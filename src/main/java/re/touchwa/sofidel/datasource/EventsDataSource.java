@@ -114,6 +114,7 @@ public class EventsDataSource {
             values.put("twitter_hash", TWITTER_HASH);
             long insertId = database.insert("Event", null, values);
         }
+        cursorEventID.close();
 
         return null;
     }
@@ -176,6 +177,7 @@ public class EventsDataSource {
             String[] whereArgs = new String[]{EVENTID};
             long updateId = database.update("Event", values, "ID=?", whereArgs);
         }
+        cursorEventID.close();
 
         return null;
     }
@@ -252,6 +254,7 @@ public class EventsDataSource {
            event.setUpdated_at(cursor.getString(16));
            event.setTwitter_hash(cursor.getString(17));
         }
+        cursor.close();
 
         // Credits from the row are replaced by the "credits" field of the JSON saved under
         // SHARED_EVENT / KEY_JSON_EVENT. optString yields "" when the key is absent. If parsing
@@ -283,6 +286,7 @@ public class EventsDataSource {
         if (cursor.getCount()>0) {
             IsEventUpdated = true;
         }
+        cursor.close();
 
         return IsEventUpdated;
     }

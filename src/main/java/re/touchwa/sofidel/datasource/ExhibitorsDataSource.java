@@ -93,6 +93,7 @@ public class ExhibitorsDataSource {
 
             long insertId = database.insert("Exhibitor", null, values);
         }
+        cursorExhibitorID.close();
 
         return null;
     }
@@ -147,6 +148,7 @@ public class ExhibitorsDataSource {
             String[] whereArgs = new String[]{exhibitorID};
             long updateId = database.update("Exhibitor", values, "ID=?", whereArgs);
         }
+        cursorExhibitorID.close();
 
         return null;
     }

@@ -49,7 +49,13 @@ public class InfosDataSource {
 
             final Info info = mRealm.where(Info.class).equalTo("id", Integer.valueOf(id)).findFirst();
 
-            info.deleteFromRealm();
+            // Realm allows deletions only inside a write transaction.
+            mRealm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    info.deleteFromRealm();
+                }
+            });
 
         } catch (Exception e) {
         }

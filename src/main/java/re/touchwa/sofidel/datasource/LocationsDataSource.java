@@ -69,6 +69,7 @@ public class LocationsDataSource {
                     values.put("photosquare", photoSquare);
                     long insertId = database.insert("Locations", null, values);
                 }
+        cursorLocationID.close();
 
         return null;
     }
@@ -102,6 +103,7 @@ public class LocationsDataSource {
             String[] whereArgs = new String[] {locationID};
             long updateId = database.update("Locations", values, "ID=?", whereArgs);
         }
+        cursorLocationID.close();
 
         return null;
 

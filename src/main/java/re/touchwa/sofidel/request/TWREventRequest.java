@@ -83,7 +83,7 @@ public class TWREventRequest {
      */
     public Event getEvent(){
         // Opened here and closed inside parseData or parseUpdatedData once the event row is
-        // written. Data source calls in between rely on this.
+        // written, or below when the download fails. Data source calls in between rely on this.
         openDb();
         Event mEvent = dataSource.getEvent(mContext.getResources().getString(R.string.eventId));
         // A null ID on the returned Event is how "not stored yet" is detected. This is what
@@ -93,6 +93,7 @@ public class TWREventRequest {
         } else {
             mEvent = updateEvent(mEvent);
         }
+        closeDb();
         return mEvent;
     }
 
@@ -213,8 +214,8 @@ public class TWREventRequest {
      * updated_at, it also writes the event and every section to local storage. The event fields
      * read with getString/getLong are required: a missing one throws JSONException to the caller
      * before anything is written. Each section below has its own try, so a failing section leaves
-     * the others untouched. Within a section, though, one bad item ends that section and skips its
-     * close().
+     * the others untouched. Within a section, though, one bad item ends that section; its data
+     * source is then closed in the catch.
      */
     private Event parseData(JSONObject object) throws JSONException {
                     Event mEvent = new Event();
@@ -356,11 +357,11 @@ public class TWREventRequest {
                         }
 
                         /* LOADING COURSES */
+                        CoursesDataSource dbc = new CoursesDataSource(mContext);
                         try {
                             // Links to moderators and speakers are written before insertCourse. A
                             // course that fails partway can therefore leave those links without a
                             // course row.
-                            CoursesDataSource dbc = new CoursesDataSource(mContext);
                             dbc.open();
                             JSONArray jCoursesArray = object.getJSONArray("courses");
                             for (int ii = 0; ii < jCoursesArray.length(); ii++) {
@@ -419,11 +420,12 @@ public class TWREventRequest {
                             }
                             dbc.close();
                         } catch (Exception ex) {
+                            dbc.close();
                         }
 
                         /* LOADING SPEAKERS */
+                        SpeakersDataSource dbs = new SpeakersDataSource(mContext);
                         try {
-                            SpeakersDataSource dbs = new SpeakersDataSource(mContext);
                             dbs.open();
                             JSONArray jSpeakersArray = object.getJSONArray("speakers");
                             for (int ii = 0; ii < jSpeakersArray.length(); ii++) {
@@ -474,11 +476,12 @@ public class TWREventRequest {
                             }
                             dbs.close();
                         } catch (Exception ex) {
+                            dbs.close();
                         }
 
                         /* LOADING LOCATIONS */
+                        LocationsDataSource dbl = new LocationsDataSource(mContext);
                         try {
-                            LocationsDataSource dbl = new LocationsDataSource(mContext);
                             dbl.open();
                             JSONArray jLocationsArray = object.getJSONArray("locations");
                             for (int ii = 0; ii < jLocationsArray.length(); ii++) {
@@ -504,11 +507,12 @@ public class TWREventRequest {
                             }
                             dbl.close();
                         } catch (Exception ex) {
+                            dbl.close();
                         }
 
                         /* LOADING VENUES[AREAS] */
+                        VenuesDataSource dbv = new VenuesDataSource(mContext);
                         try {
-                            VenuesDataSource dbv = new VenuesDataSource(mContext);
                             dbv.open();
                             JSONArray jVenuesArray = object.getJSONArray("venues");
                             for (int ii = 0; ii < jVenuesArray.length(); ii++) {
@@ -545,11 +549,12 @@ public class TWREventRequest {
                             }
                             dbv.close();
                         } catch (Exception ex) {
+                            dbv.close();
                         }
 
                         /* LOADING EXHIBITORS */
+                        ExhibitorsDataSource dbe = new ExhibitorsDataSource(mContext);
                         try {
-                            ExhibitorsDataSource dbe = new ExhibitorsDataSource(mContext);
                             dbe.open();
                             JSONArray jExhibitorsArray = object.getJSONArray("exhibitors");
                             for (int ii = 0; ii < jExhibitorsArray.length(); ii++) {
@@ -597,11 +602,12 @@ public class TWREventRequest {
                             }
                             dbe.close();
                         } catch (Exception ex) {
+                            dbe.close();
                         }
 
                         /* LOADING POSTERS */
+                        PostersDataSource dbp = new PostersDataSource(mContext);
                         try {
-                            PostersDataSource dbp = new PostersDataSource(mContext);
                             dbp.open();
                             JSONArray jPostersArray = object.getJSONArray("posters");
                             for (int p = 0; p < jPostersArray.length(); p++) {
@@ -624,11 +630,12 @@ public class TWREventRequest {
                             }
                             dbp.close();
                         } catch (Exception ex) {
+                            dbp.close();
                         }
 
                         /* LOADING SPONSORS */
+                        SponsorDataSource dbsp = new SponsorDataSource(mContext);
                         try {
-                            SponsorDataSource dbsp = new SponsorDataSource(mContext);
                             dbsp.open();
                             JSONArray jSponsorsArray = object.getJSONArray("sponsors");
                             for (int p = 0; p < jSponsorsArray.length(); p++) {
@@ -655,11 +662,12 @@ public class TWREventRequest {
                             }
                             dbsp.close();
                         } catch (Exception ex) {
+                            dbsp.close();
                         }
 
                         /* LOADING POLLS */
+                        PollsDataSource dbpoll = new PollsDataSource(mContext);
                         try {
-                            PollsDataSource dbpoll = new PollsDataSource(mContext);
                             dbpoll.open();
                             JSONArray jPollsArray = object.getJSONArray("polls");
                             for (int i = 0; i < jPollsArray.length(); i++) {
@@ -706,6 +714,7 @@ public class TWREventRequest {
                             }
                             dbpoll.close();
                         } catch (Exception ex) {
+                            dbpoll.close();
                         }
 
                         /* LOADING CATEGORIES */
@@ -722,8 +731,8 @@ public class TWREventRequest {
                         Colors[7] = (String.valueOf(mContext.getResources().getColor(R.color.bullet8)));
                         Colors[8] = (String.valueOf(mContext.getResources().getColor(R.color.bullet9)));
                         Colors[9] = (String.valueOf(mContext.getResources().getColor(R.color.bullet10)));
+                        CategoriesDataSource dbcat = new CategoriesDataSource(mContext);
                         try {
-                            CategoriesDataSource dbcat = new CategoriesDataSource(mContext);
                             dbcat.open();
                             // Lista di categorie ordinate alfabeticamente
                             final ArrayList<Category> categoryList = new ArrayList<Category>();
@@ -762,6 +771,7 @@ public class TWREventRequest {
                             }
                             dbcat.close();
                         } catch (Exception ex) {
+                            dbcat.close();
                             // Nessuna category, nessun problema: non fare nulla.
                         }
                     }
@@ -884,8 +894,8 @@ public class TWREventRequest {
         }
 
         /* LOADING COURSES */
+        CoursesDataSource dbc = new CoursesDataSource(mContext);
         try {
-            CoursesDataSource dbc = new CoursesDataSource(mContext);
             dbc.open();
             JSONArray jCoursesArray = object.getJSONArray("courses");
             for(int ii=0; ii < jCoursesArray.length(); ii++) {
@@ -945,11 +955,12 @@ public class TWREventRequest {
             }
             dbc.close();
         }catch(Exception ex) {
+            dbc.close();
         }
 
         /* LOADING SPEAKERS */
+        SpeakersDataSource dbs = new SpeakersDataSource(mContext);
         try {
-            SpeakersDataSource dbs = new SpeakersDataSource(mContext);
             dbs.open();
             JSONArray jSpeakersArray = object.getJSONArray("speakers");
             for(int ii=0; ii < jSpeakersArray.length(); ii++) {
@@ -999,11 +1010,12 @@ public class TWREventRequest {
             }
             dbs.close();
         }catch(Exception ex) {
+            dbs.close();
         }
 
         /* LOADING LOCATIONS */
+        LocationsDataSource dbl = new LocationsDataSource(mContext);
         try {
-            LocationsDataSource dbl = new LocationsDataSource(mContext);
             dbl.open();
             JSONArray jLocationsArray = object.getJSONArray("locations");
             for(int ii=0; ii < jLocationsArray.length(); ii++) {
@@ -1031,11 +1043,12 @@ public class TWREventRequest {
             }
             dbl.close();
         }catch(Exception ex) {
+            dbl.close();
         }
 
         /* LOADING VENUES[AREAS] */
+        VenuesDataSource dbv = new VenuesDataSource(mContext);
         try {
-            VenuesDataSource dbv = new VenuesDataSource(mContext);
             dbv.open();
             JSONArray jVenuesArray = object.getJSONArray("venues");
             for(int ii=0; ii < jVenuesArray.length(); ii++) {
@@ -1071,11 +1084,12 @@ public class TWREventRequest {
             }
             dbv.close();
         }catch(Exception ex) {
+            dbv.close();
         }
 
         /* LOADING EXHIBITORS */
+        ExhibitorsDataSource dbe = new ExhibitorsDataSource(mContext);
         try {
-            ExhibitorsDataSource dbe = new ExhibitorsDataSource(mContext);
             dbe.open();
             JSONArray jExhibitorsArray = object.getJSONArray("exhibitors");
             for(int ii=0; ii < jExhibitorsArray.length(); ii++) {
@@ -1124,11 +1138,12 @@ public class TWREventRequest {
             }
             dbe.close();
         }catch(Exception ex) {
+            dbe.close();
         }
 
         /* LOADING POSTERS */
+        PostersDataSource dbp = new PostersDataSource(mContext);
         try {
-            PostersDataSource dbp = new PostersDataSource(mContext);
             dbp.open();
             JSONArray jPostersArray = object.getJSONArray("posters");
             for(int p=0; p < jPostersArray.length(); p++) {
@@ -1152,11 +1167,12 @@ public class TWREventRequest {
             }
             dbp.close();
         }catch(Exception ex) {
+            dbp.close();
         }
 
         /* LOADING SPONSORS */
+        SponsorDataSource dbsp = new SponsorDataSource(mContext);
         try {
-            SponsorDataSource dbsp = new SponsorDataSource(mContext);
             dbsp.open();
             JSONArray jSponsorsArray = object.getJSONArray("sponsors");
             for(int p=0; p < jSponsorsArray.length(); p++) {
@@ -1184,12 +1200,13 @@ public class TWREventRequest {
             }
             dbsp.close();
         }catch(Exception ex) {
+            dbsp.close();
         }
 
 
         /*LOADING POLLS*/
+        PollsDataSource dbpoll = new PollsDataSource(mContext);
         try {
-            PollsDataSource dbpoll = new PollsDataSource(mContext);
             dbpoll.open();
             JSONArray jPollsArray = object.getJSONArray("polls");
             for(int i = 0; i < jPollsArray.length(); i++) {
@@ -1235,6 +1252,7 @@ public class TWREventRequest {
             }
             dbpoll.close();
         }catch(Exception ex) {
+            dbpoll.close();
         }
 
         /*LOADING CATEGORIES*/
@@ -1250,8 +1268,8 @@ public class TWREventRequest {
         Colors[8] = (String.valueOf(mContext.getResources().getColor(R.color.bullet9)));
         Colors[9] = (String.valueOf(mContext.getResources().getColor(R.color.bullet10)));
         // Unlike the other update sections, a failing category ends the whole category update.
+        CategoriesDataSource dbcat = new CategoriesDataSource(mContext);
         try{
-            CategoriesDataSource dbcat = new CategoriesDataSource(mContext);
             dbcat.open();
             // Lista di categorie ordinate alfabeticamente
             final ArrayList<Category> categoryList = new ArrayList<Category>();
@@ -1284,7 +1302,9 @@ public class TWREventRequest {
                         Colors[catIterator++ % Colors.length], "S");
             }
             dbcat.close();
-        }catch(Exception ex){}
+        }catch(Exception ex){
+            dbcat.close();
+        }
     }
 
     /**

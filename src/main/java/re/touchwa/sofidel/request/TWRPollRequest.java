@@ -124,8 +124,11 @@ public class TWRPollRequest {
         dataSource.updatePoll(poll_id2, poll_title, poll_content, poll_start, poll_end, poll_total_votes, poll_replies_id);
       } catch (Exception e) {
         e.printStackTrace();
+        error = true;
       }
-    } catch (InterruptedException | ExecutionException | TimeoutException ignored) {}
+    } catch (InterruptedException | ExecutionException | TimeoutException e) {
+      error = true;
+    }
 
     closeDb();
   }

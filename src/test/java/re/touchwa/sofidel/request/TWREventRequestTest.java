@@ -129,6 +129,7 @@ public class TWREventRequestTest {
         TestServer.sync();
 
         assertEquals("Hotel Bellavista Riverside", value("select name from Venues where ID = ?", "501"));
+        assertEquals("Scientific committee: A. Rossi, L. Verdi.", value("select scientific from Event"));
         assertNull(value("select name from Venues where ID = ?", "502"));
         assertEquals(14, infoCount());
         assertEquals("S", course("101").getFavorites());
