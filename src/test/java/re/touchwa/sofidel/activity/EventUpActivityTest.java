@@ -40,7 +40,7 @@ import re.touchwa.sofidel.TestServer;
 import re.touchwa.sofidel.fragment.InfoDetailFragment;
 import re.touchwa.sofidel.pojo.EventUpListObject;
 
-/** Home (issue 4): the info rows, the venues row, the event on the map, info detail and the drawer. */
+/** Home: the info rows, the venues row, the event on the map, info detail and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class EventUpActivityTest {
 

@@ -31,7 +31,7 @@ import re.touchwa.sofidel.R;
 import re.touchwa.sofidel.TestServer;
 import re.touchwa.sofidel.pojo.EventUpListObject;
 
-/** Exhibitors and posters sections (issue 8), each opened from the drawer after the sync. */
+/** Exhibitors and posters sections, each opened from the drawer after the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorsPostersTest {
 

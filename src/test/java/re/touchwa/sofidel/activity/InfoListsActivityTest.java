@@ -20,7 +20,7 @@ import re.touchwa.sofidel.R;
 import re.touchwa.sofidel.TestServer;
 import re.touchwa.sofidel.pojo.EventUpListObject;
 
-/** Gallery, Question, Wall and Credits sections (issue 4). */
+/** Gallery, Question, Wall and Credits sections. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoListsActivityTest {
 

@@ -30,7 +30,7 @@ import re.touchwa.sofidel.model.Course;
 import re.touchwa.sofidel.util.GetDataFromDatabase;
 import re.touchwa.sofidel.util.eventSQLiteHelper;
 
-/** The event sync (issue 3): the first full download, then the update path with deletions. */
+/** The event sync: the first full download, then the update path with deletions. */
 @RunWith(RobolectricTestRunner.class)
 public class TWREventRequestTest {
 
