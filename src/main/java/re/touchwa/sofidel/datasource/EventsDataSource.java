@@ -86,9 +86,6 @@ public class EventsDataSource {
                             String COMPANY_UUID,
                             String TWITTER_HASH){
 
-        ContentValues evtvalues = new ContentValues();
-        evtvalues.put("id", EVENTID);
-
         // A count of zero means EVENTID is new; any match skips the insert.
         Cursor cursorEventID = database.query("Event", null, "ID = ?", new String[]{EVENTID}, null, null, null);
         if (cursorEventID.getCount() == 0) {
@@ -112,7 +109,7 @@ public class EventsDataSource {
             values.put("updated_at", UPDATED_AT);
             values.put("company_UUID", COMPANY_UUID);
             values.put("twitter_hash", TWITTER_HASH);
-            long insertId = database.insert("Event", null, values);
+            database.insert("Event", null, values);
         }
         cursorEventID.close();
 
@@ -145,8 +142,6 @@ public class EventsDataSource {
                             String COMPANY_UUID,
                             String TWITTER_HASH){
 
-        ContentValues evtvalues = new ContentValues();
-        evtvalues.put("id", EVENTID);
         ContentValues values = new ContentValues();
         values.put("id", EVENTID);
         values.put("content", CONTENT);
@@ -172,10 +167,10 @@ public class EventsDataSource {
         // exactly the row counted here.
         Cursor cursorEventID = database.query("Event", null, "ID = ?", new String[]{EVENTID}, null, null, null);
         if (cursorEventID.getCount() == 0) {
-            long insertId = database.insert("Event", null, values);
+            database.insert("Event", null, values);
         } else {
             String[] whereArgs = new String[]{EVENTID};
-            long updateId = database.update("Event", values, "ID=?", whereArgs);
+            database.update("Event", values, "ID=?", whereArgs);
         }
         cursorEventID.close();
 

@@ -67,9 +67,6 @@ public class ExhibitorsDataSource {
                                   String country)
     {
 
-        ContentValues evtvalues = new ContentValues();
-        evtvalues.put("id", exhibitorID);
-
         // A count of zero means the exhibitor is new.
         Cursor cursorExhibitorID = database.query("Exhibitor", null, "ID = ?", new String[]{exhibitorID}, null, null, null);
         if (cursorExhibitorID.getCount() == 0) {
@@ -91,7 +88,7 @@ public class ExhibitorsDataSource {
             values.put("sector", sector);
             values.put("country", country);
 
-            long insertId = database.insert("Exhibitor", null, values);
+            database.insert("Exhibitor", null, values);
         }
         cursorExhibitorID.close();
 
@@ -119,9 +116,6 @@ public class ExhibitorsDataSource {
                                   String country)
     {
 
-        ContentValues evtvalues = new ContentValues();
-        evtvalues.put("id", exhibitorID);
-
         // The existence check runs before values are built; its count decides insert or update
         // below.
         Cursor cursorExhibitorID = database.query("Exhibitor", null, "ID = ?", new String[]{exhibitorID}, null, null, null);
@@ -143,10 +137,10 @@ public class ExhibitorsDataSource {
         values.put("sector", sector);
         values.put("country", country);
         if (cursorExhibitorID.getCount() == 0) {
-            long insertId = database.insert("Exhibitor", null, values);
+            database.insert("Exhibitor", null, values);
         } else {
             String[] whereArgs = new String[]{exhibitorID};
-            long updateId = database.update("Exhibitor", values, "ID=?", whereArgs);
+            database.update("Exhibitor", values, "ID=?", whereArgs);
         }
         cursorExhibitorID.close();
 

@@ -55,9 +55,6 @@ public class LocationsDataSource {
                                 )
     {
 
-        ContentValues evtvalues = new ContentValues();
-        evtvalues.put("id", locationID);
-
         Cursor cursorLocationID = database.query("Locations", null, "ID = ?", new String[]{locationID}, null, null, null);
                 if(cursorLocationID.getCount() == 0){
                     ContentValues values = new ContentValues();
@@ -67,7 +64,7 @@ public class LocationsDataSource {
                     values.put("photosmall", photoSmall);
                     values.put("photobig", photoBig);
                     values.put("photosquare", photoSquare);
-                    long insertId = database.insert("Locations", null, values);
+                    database.insert("Locations", null, values);
                 }
         cursorLocationID.close();
 
@@ -86,9 +83,6 @@ public class LocationsDataSource {
                                 )
     {
 
-        ContentValues evtvalues = new ContentValues();
-        evtvalues.put("id", locationID);
-
         Cursor cursorLocationID = database.query("Locations", null, "ID = ?", new String[]{locationID}, null, null, null);
         ContentValues values = new ContentValues();
         values.put("id", locationID);
@@ -98,10 +92,10 @@ public class LocationsDataSource {
         values.put("photobig", photoBig);
         values.put("photosquare", photoSquare);
         if(cursorLocationID.getCount() == 0) {
-            long insertId = database.insert("Locations", null, values);
+            database.insert("Locations", null, values);
         } else {
             String[] whereArgs = new String[] {locationID};
-            long updateId = database.update("Locations", values, "ID=?", whereArgs);
+            database.update("Locations", values, "ID=?", whereArgs);
         }
         cursorLocationID.close();
 
