@@ -181,8 +181,8 @@ public class EventsDataSource {
      * Deletes by the event's ID; when no row matches, zero rows are affected and no error is
      * raised.
      */
-    public void deleteEvent(Event Event1) {
-        String id = Event1.getEventID();
+    public void deleteEvent(Event event) {
+        String id = event.getEventID();
         System.out.println("Event deleted with id: " + id);
         database.delete("Event", "ID = ?", new String[]{id});
     }

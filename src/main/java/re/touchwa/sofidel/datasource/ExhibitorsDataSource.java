@@ -25,7 +25,7 @@ public class ExhibitorsDataSource {
     private SQLiteDatabase database;
     /**
      * Order drives cursorToExhibitor: 0 is ID and 10 is country. Description and map columns are
-     * absent, so getAllCourses leaves them unset, while getExhibitorById reads them.
+     * absent, so getAllExhibitors leaves them unset, while getExhibitorById reads them.
      */
     private String[] allColumns = { "ID",
                                     "email", "name", "photosmall", "photobig", "photosquare", "phone", "stand", "page_url", "sector", "country"};
@@ -163,7 +163,7 @@ public class ExhibitorsDataSource {
     /**
      * Returns exhibitors of every FKEventID, unfiltered. Gives an empty list on an empty table.
      */
-    public List<Exhibitor> getAllCourses() {
+    public List<Exhibitor> getAllExhibitors() {
         List<Exhibitor> exhibitors = new ArrayList<Exhibitor>();
         Cursor cursor = database.query("Exhibitor",
                 allColumns, null, null, null, null, null);
