@@ -7,12 +7,10 @@ import com.android.volley.toolbox.RequestFuture;
 
 import io.realm.Realm;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -154,7 +152,6 @@ public class TWREventRequest {
         g.setLongitude(newEvent.getLongitude());
 
         /* SETTING DATE ON GLOBALS */
-        new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
         try{
             // Stored dates are Unix seconds and Date wants milliseconds. For example, "1500000000"
             // becomes 1500000000000 ms. Text that is not a number falls back to the current time.
@@ -282,8 +279,7 @@ public class TWREventRequest {
                     // When the stored row already has this updated_at, nothing below runs. In that
                     // case the returned Event is the empty one created above, and dataSource is
                     // not closed here.
-                    if (dataSource.IsEventUpdated(eventID, eventupdated_at)) {
-                    } else {
+                    if (!dataSource.IsEventUpdated(eventID, eventupdated_at)) {
                         //insert to database
                         dataSource.insertEvent(eventcontent,
                                                 eventdata_fine,
@@ -402,17 +398,16 @@ public class TWREventRequest {
                                 JSONArray jSpeakersArray = jCourse.getJSONArray("speakers");
                                 String[] speakers_of_course = new String[jSpeakersArray.length()];
 
-                                for (int iiii = 0; iiii < jSpeakersArray.length(); iiii++) {
-                                    speakers_of_course[iiii] = jSpeakersArray.getString(iiii);
-                                    dbc.insertCourseSpeaker(courseid, speakers_of_course[iiii]);
+                                for (int k = 0; k < jSpeakersArray.length(); k++) {
+                                    speakers_of_course[k] = jSpeakersArray.getString(k);
+                                    dbc.insertCourseSpeaker(courseid, speakers_of_course[k]);
                                 }
 
                                 JSONArray jCategoriesArray = jCourse.getJSONArray("categories");
-                                String[] categories_of_course = new String[jCategoriesArray.length()];
-                                for (int iiii = 0; iiii < jCategoriesArray.length(); iiii++) {
+                                for (int k = 0; k < jCategoriesArray.length(); k++) {
                                     // Only the last category of the course is kept. An empty array
                                     // leaves "".
-                                    coursecategory = jCategoriesArray.getString(iiii);
+                                    coursecategory = jCategoriesArray.getString(k);
                                 }
                                 dbc.insertCourse(courseid, coursedescription, coursecourse_date, courselocation,
                                         coursename, "N", coursephotoipad, coursephotoiphone, course_pdfurl,
@@ -830,7 +825,6 @@ public class TWREventRequest {
         g.setLatitude(eventlatitude);
         g.setLongitude(eventlongitude);
         /* SETTING DATE ON GLOBALS */
-        new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
         try{
             Date d = new Date(Long.parseLong(eventdata_inizio) * 1000);
             g.setDataInizio(d);
@@ -931,16 +925,15 @@ public class TWREventRequest {
                     JSONArray jSpeakersArray = jCourse.getJSONArray("speakers");
                     String[] speakers_of_course = new String[jSpeakersArray.length()];
 
-                    for (int iiii = 0; iiii < jSpeakersArray.length(); iiii++) {
-                        speakers_of_course[iiii] = jSpeakersArray.getString(iiii);
-                        dbc.insertCourseSpeaker(courseid, speakers_of_course[iiii]);
+                    for (int k = 0; k < jSpeakersArray.length(); k++) {
+                        speakers_of_course[k] = jSpeakersArray.getString(k);
+                        dbc.insertCourseSpeaker(courseid, speakers_of_course[k]);
                     }
 
                     JSONArray jCategoriesArray = jCourse.getJSONArray("categories");
-                    String[] categories_of_course = new String[jCategoriesArray.length()];
 
-                    for (int iiii = 0; iiii < jCategoriesArray.length(); iiii++) {
-                        coursecategory = jCategoriesArray.getString(iiii);
+                    for (int k = 0; k < jCategoriesArray.length(); k++) {
+                        coursecategory = jCategoriesArray.getString(k);
                     }
 
                     // Moderator and speaker links for the course are written before this update,
@@ -995,8 +988,8 @@ public class TWREventRequest {
                     }
                     JSONArray speakercourses = jSpeaker.optJSONArray("courses");
                     if (speakercourses != null) {
-                        for (int xxx = 0; xxx < speakercourses.length(); xxx++) {
-                            String course_id = speakercourses.getString(xxx);
+                        for (int x = 0; x < speakercourses.length(); x++) {
+                            String course_id = speakercourses.getString(x);
                             dbs.setCourseForSpeaker(speakerid, course_id);
                         }
                     }
