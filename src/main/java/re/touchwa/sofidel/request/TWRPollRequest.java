@@ -194,7 +194,7 @@ public class TWRPollRequest {
         output.put("message", json.optString("message", ""));
         output.put("status", true);
 
-        String poll_id2 = json.getString("id");
+        String poll_id = json.getString("id");
         String poll_title = json.getString("title");
         String poll_content = json.getString("question");
         String poll_start = String.valueOf(json.getLong("start"));
@@ -212,18 +212,18 @@ public class TWRPollRequest {
         JSONArray jReplies = json.getJSONArray("replies");
         for(int i=0; i < jReplies.length(); i++) {
           JSONObject jReply = jReplies.getJSONObject(i);
-          String reply_id2 = jReply.getString("id");
+          String reply_id = jReply.getString("id");
           String reply_content = jReply.getString("content");
           String reply_votes = String.valueOf(jReply.getInt("votes"));
           String reply_statistic = String.valueOf(jReply.getDouble("statistic"));
 
-          dataSource.updateReply(reply_id2, reply_content, reply_votes, reply_statistic);
+          dataSource.updateReply(reply_id, reply_content, reply_votes, reply_statistic);
         }
 
-        dataSource.updatePoll(poll_id2, poll_title, poll_content, poll_start, poll_end, poll_total_votes, poll_replies_id);
+        dataSource.updatePoll(poll_id, poll_title, poll_content, poll_start, poll_end, poll_total_votes, poll_replies_id);
         // The poll is marked as voted only after its row is written, so a parse failure leaves it
         // unmarked.
-        dataSource.setVoted(poll_id2, "Y");
+        dataSource.setVoted(poll_id, "Y");
 
       } catch (Exception e) {
         e.printStackTrace();
