@@ -33,7 +33,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import re.touchwa.sofidel.R;
 import re.touchwa.sofidel.activity.InfoDetailActivity;
@@ -230,8 +229,6 @@ public class EventUpListFragment extends Fragment implements AdapterView.OnItemC
     private ArrayList<EventUpListObject> createListObject() {
         ArrayList<EventUpListObject> objects = new ArrayList<EventUpListObject>();
 
-        List<Info> infoList = new ArrayList<Info>();
-
         InfosDataSource infosDataSource = new InfosDataSource(getActivity());
         infosDataSource.open();
         // Each id maps to an icon in the switch below. An id without a case gets an entry with no
@@ -244,12 +241,11 @@ public class EventUpListFragment extends Fragment implements AdapterView.OnItemC
                 60,
         };
         ArrayList<Info> infos = infosDataSource.getAllInfos(ids);
-        infoList.addAll(infos);
         infosDataSource.close();
 
-        for (Info infos2 : infoList) {
+        for (Info info : infos) {
             EventUpListObject item = new EventUpListObject();
-            switch (infos2.getId()) {
+            switch (info.getId()) {
                 case 46:
                     item.setImageResource(R.drawable.icon_event_contatti);
                     break;
@@ -265,9 +261,9 @@ public class EventUpListFragment extends Fragment implements AdapterView.OnItemC
                 default:
                     break;
             }
-            item.setSectionTitle(infos2.getTitle());
+            item.setSectionTitle(info.getTitle());
             item.setSegue(InfoDetailActivity.class);
-            item.setItem(infos2.getId());
+            item.setItem(info.getId());
             objects.add(item);
         }
 
@@ -319,11 +315,11 @@ public class EventUpListFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view,
                             int position, long id) {
-        // This local variable shadows the event field. Entries without a segue are ignored.
-        EventUpListObject event = adapter.getItem(position);
-        if (event.getSegue() != null) {
+        // Entries without a segue are ignored.
+        EventUpListObject item = adapter.getItem(position);
+        if (item.getSegue() != null) {
 
-                    mCallbacks.onItemSelected(event);
+                    mCallbacks.onItemSelected(item);
             }
     }
 
@@ -342,7 +338,7 @@ public class EventUpListFragment extends Fragment implements AdapterView.OnItemC
         googleMap.setBuildingsEnabled(true);
 
         // 60 dp of bottom padding converted to pixels, for example 120 px at density 2.0.
-        googleMap.setPadding(0, 0, 0, dipFromPx(60));
+        googleMap.setPadding(0, 0, 0, pxFromDip(60));
 
         bindMap(googleMap);
 
@@ -351,8 +347,8 @@ public class EventUpListFragment extends Fragment implements AdapterView.OnItemC
     /**
      * Converts a dp value to pixels using the current display density.
      */
-    private int dipFromPx(final float pxValue) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxValue, getResources().getDisplayMetrics());
+    private int pxFromDip(final float dipValue) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, getResources().getDisplayMetrics());
     }
 
     @Override

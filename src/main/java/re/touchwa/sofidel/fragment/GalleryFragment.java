@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import re.touchwa.sofidel.R;
 import re.touchwa.sofidel.activity.InfoDetailActivity;
@@ -128,8 +127,6 @@ public class GalleryFragment extends TWRFragment implements AdapterView.OnItemCl
     private ArrayList<EventUpListObject> createListObject() {
         ArrayList<EventUpListObject> objects = new ArrayList<EventUpListObject>();
 
-        List<Info> infoList = new ArrayList<Info>();
-
         InfosDataSource infosDataSource = new InfosDataSource(getActivity());
         infosDataSource.open();
         // Entries appear in the order getAllInfos returns them. Every entry gets the same icon.
@@ -142,16 +139,15 @@ public class GalleryFragment extends TWRFragment implements AdapterView.OnItemCl
                 35
         };
         ArrayList<Info> infos = infosDataSource.getAllInfos(ids);
-        infoList.addAll(infos);
         infosDataSource.close();
 
-        for (Info infos2 : infoList) {
+        for (Info info : infos) {
             EventUpListObject item = new EventUpListObject();
             item.setImageResource(R.drawable.icon_event_poster);
 
-            item.setSectionTitle(infos2.getTitle());
+            item.setSectionTitle(info.getTitle());
             item.setSegue(InfoDetailActivity.class);
-            item.setItem(infos2.getId());
+            item.setItem(info.getId());
             objects.add(item);
         }
 
@@ -162,9 +158,9 @@ public class GalleryFragment extends TWRFragment implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> adapterView, View view,
                             int position, long id) {
         // Every entry built here has a segue, so each click is forwarded to the host.
-        EventUpListObject event = adapter.getItem(position);
-        if (event.getSegue() != null) {
-            mCallbacks.onItemSelected(event);
+        EventUpListObject item = adapter.getItem(position);
+        if (item.getSegue() != null) {
+            mCallbacks.onItemSelected(item);
         }
     }
 }

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import re.touchwa.sofidel.R;
 import re.touchwa.sofidel.activity.InfoDetailActivity;
@@ -129,16 +128,13 @@ public class QuestionFragment extends TWRFragment implements AdapterView.OnItemC
     private ArrayList<EventUpListObject> createListObject() {
         ArrayList<EventUpListObject> objects = new ArrayList<EventUpListObject>();
 
-        List<Info> infoList = new ArrayList<Info>();
-
         InfosDataSource infosDataSource = new InfosDataSource(getActivity());
         infosDataSource.open();
         // The list holds only these three entries, in whatever order getAllInfos returns them.
         Integer[] ids ={47,48,49};
         ArrayList<Info>infos = infosDataSource.getAllInfos(ids);
-        infoList.addAll(infos);
         infosDataSource.close();
-        for (Info info : infoList) {
+        for (Info info : infos) {
             EventUpListObject object = new EventUpListObject();
 
             switch (info.getId()) {

@@ -356,9 +356,6 @@ public class SessionDetailFragment extends TWRFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

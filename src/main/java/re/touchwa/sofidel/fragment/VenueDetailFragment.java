@@ -136,8 +136,7 @@ public class VenueDetailFragment extends TWRFragment implements View.OnClickList
     private void onPrepareData(String venueId){
         VenuesDataSource venuesDataSource = new VenuesDataSource(mContext);
         venuesDataSource.open();
-        Venue currentVenue = venuesDataSource.getVenueById(venueId);
-        this.venue = currentVenue;
+        this.venue = venuesDataSource.getVenueById(venueId);
         venuesDataSource.close();
     }
 
@@ -255,7 +254,7 @@ public class VenueDetailFragment extends TWRFragment implements View.OnClickList
             // The marker is placed even when the venue coordinates can't be parsed (default location is kept)
             try {
 
-                Marker venueMarker = googleMap.addMarker(new MarkerOptions()
+                googleMap.addMarker(new MarkerOptions()
                         .position(LOCATION)
                         .title(venue.getAddress())
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.mappin))

@@ -153,7 +153,7 @@ public class VenuesListFragment extends ListFragment {
         VenuesDataSource db = new VenuesDataSource(mContext);
         db.open();
 
-        Venue venueListItems;
+        Venue venue;
         Cursor cursor = db.getCursorListViewVenue(this.category);
         // Zero rows leave the list empty.
         if (cursor != null && cursor.getCount() != 0) {
@@ -161,17 +161,17 @@ public class VenuesListFragment extends ListFragment {
                 do {
                     // List rows carry no coordinates. The detail screen reloads the full venue by
                     // ID.
-                    venueListItems = new Venue();
-                    venueListItems.setID(cursor.getString(cursor.getColumnIndex("ID")));
-                    venueListItems.setName(cursor.getString(cursor.getColumnIndex("name")));
-                    venueListItems.setCategory(cursor.getString(cursor.getColumnIndex("category")));
-                    venueListItems.setEmail(cursor.getString(cursor.getColumnIndex("email")));
-                    venueListItems.setPhotosquare(cursor.getString(cursor.getColumnIndex("photosquare")));
-                    venueListItems.setPhotosmall(cursor.getString(cursor.getColumnIndex("photosmall")));
-                    venueListItems.setPhotobig(cursor.getString(cursor.getColumnIndex("photobig")));
-                    venueListItems.setAddress(cursor.getString(cursor.getColumnIndex("address")));
-                    venueListItems.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
-                    venues.add(venueListItems);
+                    venue = new Venue();
+                    venue.setID(cursor.getString(cursor.getColumnIndex("ID")));
+                    venue.setName(cursor.getString(cursor.getColumnIndex("name")));
+                    venue.setCategory(cursor.getString(cursor.getColumnIndex("category")));
+                    venue.setEmail(cursor.getString(cursor.getColumnIndex("email")));
+                    venue.setPhotosquare(cursor.getString(cursor.getColumnIndex("photosquare")));
+                    venue.setPhotosmall(cursor.getString(cursor.getColumnIndex("photosmall")));
+                    venue.setPhotobig(cursor.getString(cursor.getColumnIndex("photobig")));
+                    venue.setAddress(cursor.getString(cursor.getColumnIndex("address")));
+                    venue.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
+                    venues.add(venue);
 
                 } while (cursor.moveToNext());
 

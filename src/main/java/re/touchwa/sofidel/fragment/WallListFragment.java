@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import re.touchwa.sofidel.R;
 import re.touchwa.sofidel.activity.InfoDetailActivity;
@@ -108,9 +107,8 @@ public class WallListFragment extends TWRFragment implements AdapterView.OnItemC
 
     private void bindView(View rootView){
 
-        ArrayList<EventUpListObject> data = new ArrayList<EventUpListObject>();
         ListView eventUpListView = (ListView) rootView.findViewById(R.id.eventUpListView);
-        data = createListObject();
+        ArrayList<EventUpListObject> data = createListObject();
         adapter = new EventUpListAdapter(mContext, data);
 
         eventUpListView.setAdapter(adapter);
@@ -124,33 +122,30 @@ public class WallListFragment extends TWRFragment implements AdapterView.OnItemC
 
     private ArrayList<EventUpListObject> createListObject() {
 
-        ArrayList<EventUpListObject> roadDetourData = new ArrayList<EventUpListObject>();
-        EventUpListObject rdo;
-
-        List<Info> infos = new ArrayList<Info>();
+        ArrayList<EventUpListObject> objects = new ArrayList<EventUpListObject>();
+        EventUpListObject item;
 
         InfosDataSource infosDataSource = new InfosDataSource(getActivity());
         infosDataSource.open();
-        // Only infos with these three type codes are listed.
-        Integer[] infoTypes = { 24, 25, 26};
-        ArrayList<Info> allInfos = infosDataSource.getAllInfos(infoTypes);
-        infos.addAll(allInfos);
+        // Only infos with these three ids are listed.
+        Integer[] ids = { 24, 25, 26};
+        ArrayList<Info> infos = infosDataSource.getAllInfos(ids);
         infosDataSource.close();
 
         for (Info info : infos) {
 
-            rdo = new EventUpListObject();
+            item = new EventUpListObject();
             // Every row gets the road icon, the info title and the info id, and opens
             // InfoDetailActivity.
-            rdo.setImageResource(R.drawable.ic_road_new);
-            rdo.setSectionTitle(info.getTitle());
-            rdo.setSegue(InfoDetailActivity.class);
-            rdo.setItem(info.getId());
-            roadDetourData.add(rdo);
+            item.setImageResource(R.drawable.ic_road_new);
+            item.setSectionTitle(info.getTitle());
+            item.setSegue(InfoDetailActivity.class);
+            item.setItem(info.getId());
+            objects.add(item);
         }
 
 
-        return roadDetourData;
+        return objects;
     }
 
     private void setupHeaderInBaseOfDevice(ImageView header){
@@ -178,8 +173,7 @@ public class WallListFragment extends TWRFragment implements AdapterView.OnItemC
 
         EventsDataSource eventsDataSource = new EventsDataSource(mContext);
         eventsDataSource.open();
-        Event currentEvent = eventsDataSource.getEvent(mContext.getResources().getString(R.string.eventId));
-        this.event = currentEvent;
+        this.event = eventsDataSource.getEvent(mContext.getResources().getString(R.string.eventId));
         eventsDataSource.close();
 
     }
