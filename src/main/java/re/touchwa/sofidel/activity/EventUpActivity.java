@@ -43,7 +43,7 @@ EventUpListFragment.Callbacks,  SponsorsListFragment.Callbacks, VenuesCategories
 	Activity 			mActivity;
 	Utils				utils;
 	Event 				event;
-	onDownloadData		downloadData;
+	DownloadPollTask		downloadData;
 	TWRPollRequest		twrPollRequest;
 	ProgressDialog 		progressDialog;
 	
@@ -186,11 +186,11 @@ EventUpListFragment.Callbacks,  SponsorsListFragment.Callbacks, VenuesCategories
         }
         // Gallery always opens as its own activity, even when twoPane is set.
         if(item.getSegue() == GalleryActivity.class){
-        	Intent gallryIntent = new Intent(this, GalleryActivity.class);
-        	Bundle bundler = new Bundle();
+        	Intent galleryIntent = new Intent(this, GalleryActivity.class);
+        	Bundle bundle = new Bundle();
 
-        	gallryIntent.putExtras(bundler);
-        	startActivity(gallryIntent);
+        	galleryIntent.putExtras(bundle);
+        	startActivity(galleryIntent);
         }
 	}
 	@Override
@@ -231,7 +231,7 @@ EventUpListFragment.Callbacks,  SponsorsListFragment.Callbacks, VenuesCategories
 		pollDetailFragment.setArguments(arguments);
 
 		// Each selection starts a new task; the field keeps only the latest one.
-		downloadData = new onDownloadData(mContext,  pollDetailFragment, id);
+		downloadData = new DownloadPollTask(mContext,  pollDetailFragment, id);
 		downloadData.execute();
 	}
 	@Override
@@ -243,15 +243,15 @@ EventUpListFragment.Callbacks,  SponsorsListFragment.Callbacks, VenuesCategories
 	 * Fetches poll details off the main thread, then shows the fragment or an error snackbar.
 	 * Success or failure is read from the shared twrPollRequest, not from the task result.
 	 */
-	private class onDownloadData extends AsyncTask<Void, Void, Void> {
+	private class DownloadPollTask extends AsyncTask<Void, Void, Void> {
 
 		Context mContext;
 		Fragment fragment;
 		String id;
 
-		private onDownloadData(Context context, Fragment groupDetailFragment, String id) {
+		private DownloadPollTask(Context context, Fragment pollDetailFragment, String id) {
 			mContext = context;
-			fragment = groupDetailFragment;
+			fragment = pollDetailFragment;
 			this.id = id;
 		} 
 		
