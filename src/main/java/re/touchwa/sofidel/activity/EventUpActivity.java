@@ -43,7 +43,7 @@ EventUpListFragment.Callbacks,  SponsorsListFragment.Callbacks, VenuesCategories
 	Activity 			mActivity;
 	Utils				utils;
 	Event 				event;
-	DownloadPollTask		downloadData;
+	onDownloadData		downloadData;
 	TWRPollRequest		twrPollRequest;
 	ProgressDialog 		progressDialog;
 	
@@ -231,7 +231,7 @@ EventUpListFragment.Callbacks,  SponsorsListFragment.Callbacks, VenuesCategories
 		pollDetailFragment.setArguments(arguments);
 
 		// Each selection starts a new task; the field keeps only the latest one.
-		downloadData = new DownloadPollTask(mContext,  pollDetailFragment, id);
+		downloadData = new onDownloadData(mContext,  pollDetailFragment, id);
 		downloadData.execute();
 	}
 	@Override
@@ -243,13 +243,13 @@ EventUpListFragment.Callbacks,  SponsorsListFragment.Callbacks, VenuesCategories
 	 * Fetches poll details off the main thread, then shows the fragment or an error snackbar.
 	 * Success or failure is read from the shared twrPollRequest, not from the task result.
 	 */
-	private class DownloadPollTask extends AsyncTask<Void, Void, Void> {
+	private class onDownloadData extends AsyncTask<Void, Void, Void> {
 
 		Context mContext;
 		Fragment fragment;
 		String id;
 
-		private DownloadPollTask(Context context, Fragment pollDetailFragment, String id) {
+		private onDownloadData(Context context, Fragment pollDetailFragment, String id) {
 			mContext = context;
 			fragment = pollDetailFragment;
 			this.id = id;

@@ -79,19 +79,19 @@ public class SurveysActivity extends TWRMainActivity implements SurveysListFragm
 		SurveyDetailFragment fragment = new SurveyDetailFragment();
 		fragment.setArguments(arguments);
 
-		new DownloadPollTask(fragment, id).execute();
+		new onDownloadData(fragment, id).execute();
 	}
 
 	/**
 	 * Fetches poll details off the main thread, then shows the fragment or an error snackbar with
 	 * the server's message.
 	 */
-	private class DownloadPollTask extends AsyncTask<Void, Void, Void> {
+	private class onDownloadData extends AsyncTask<Void, Void, Void> {
 
 		Fragment fragment;
 		String id;
 
-		private DownloadPollTask(Fragment fragment, String id) {
+		private onDownloadData(Fragment fragment, String id) {
 			this.fragment = fragment;
 			this.id = id;
 		}
